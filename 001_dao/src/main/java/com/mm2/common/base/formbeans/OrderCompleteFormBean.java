@@ -1,0 +1,9 @@
+package com.mm2.common.base.formbeans;
+
+/**
+ * The image count of a completed order.
+ */
+public class OrderCompleteFormBean
+{
+	private long imageCount;
+}

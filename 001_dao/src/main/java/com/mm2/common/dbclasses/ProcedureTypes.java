@@ -1,0 +1,10 @@
+package com.mm2.common.dbclasses;
+
+/**
+ * A row of ProcedureTypes.
+ */
+public class ProcedureTypes
+{
+	private long pkProcedureType;
+	private String name;
+}
