@@ -74,10 +74,10 @@ public class SegmentHelper {
 		pid.getPatientIDInternalID(0).getID().setValue(HL7Utils.noNulls(appProps.getProperty("app.prefix")+String.valueOf(paBean.getPkPatient())));
 		pid.getAlternatePatientID().getID().setValue(HL7Utils.noNulls(paBean.getAltPatientId()));
 	
-		pid.getPatientName().getFamilyName().setValue(HL7Utils.noNulls(paBean.getLastName()));
-		pid.getPatientName().getGivenName().setValue(HL7Utils.noNulls(paBean.getFirstName()));
-		pid.getPatientName().getMiddleInitialOrName().setValue(HL7Utils.noNulls(paBean.getMiddleName()));
-		pid.getPatientName().getSuffixEgJRorIII().setValue(HL7Utils.noNulls(paBean.getSuffix()));
+		pid.getPatientName(0).getFamilyName().setValue(HL7Utils.noNulls(paBean.getLastName()));
+		pid.getPatientName(0).getGivenName().setValue(HL7Utils.noNulls(paBean.getFirstName()));
+		pid.getPatientName(0).getMiddleInitialOrName().setValue(HL7Utils.noNulls(paBean.getMiddleName()));
+		pid.getPatientName(0).getSuffixEgJRorIII().setValue(HL7Utils.noNulls(paBean.getSuffix()));
 		String str = HL7Utils.noNulls(HL7Utils.datesHL7Date(paBean.getDob()));
 		pid.getDateOfBirth().getTimeOfAnEvent().setValue(str);
 		pid.getSex().setValue(HL7Utils.noNulls(paBean.getGenderCode()));
@@ -479,8 +479,8 @@ public class SegmentHelper {
 		orc.getEnteredBy().getIDNumber().setValue(HL7Utils.noNulls(exam.getOrderPersonName()));
 		// Repetition 0 carries the provider contact and repetition 1 the facility contact. They
 		// are read from the map keys "provider" and "facility".
-		orc.getCallBackPhoneNumber(0).setValue("Mobile Provider# " + HL7Utils.noNulls(contact.get("provider")) );
-		orc.getCallBackPhoneNumber(1).setValue("Nursing Facility# " + HL7Utils.noNulls(contact.get("facility")));
+		orc.getCallBackPhoneNumber(0).getAnyText().setValue("Mobile Provider# " + HL7Utils.noNulls(contact.get("provider")) );
+		orc.getCallBackPhoneNumber(1).getAnyText().setValue("Nursing Facility# " + HL7Utils.noNulls(contact.get("facility")));
 	}
 	
 	/**
