@@ -514,10 +514,10 @@ public class BuildExportDocs {
     }
 
     private synchronized String createFileName(String type, String dos, String radGrpName, String accession, String extra) {
-        String fileLocation = "" + appProps.getProperty("app.setting.fileoutput") + "/" + radGrpName + "/" + dos;
-        String fileName = type + "_" + dos + "_" + accession + extra + ".hl7";
+        String fileLocation = "" + appProps.getProperty("app.setting.fileoutput") + "/" + radGrpName.toLowerCase() + "/" + dos;
+        String fileName = (type + "_" + dos + "_" + accession + extra + ".hl7").toLowerCase();
         String dir = GeneralUtils.normalizePath(fileLocation);
-        File file = new File(GeneralUtils.normalizePath(fileLocation + "/" + fileName).toLowerCase());
+        File file = new File(GeneralUtils.normalizePath(fileLocation + "/" + fileName));
         if (file.exists()) {
             file.delete();
         }
@@ -525,7 +525,7 @@ public class BuildExportDocs {
         if (!df.exists()) {
             df.mkdirs();
         }
-        return GeneralUtils.normalizePath(fileLocation + "/" + fileName).toLowerCase();
+        return GeneralUtils.normalizePath(fileLocation + "/" + fileName);
     }
 
     private synchronized void writeToFile(String fileName, String content) throws FileNotFoundException, IOException {
