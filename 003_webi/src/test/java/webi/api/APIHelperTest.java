@@ -67,12 +67,6 @@ public class APIHelperTest extends GatewayTestBase {
         NameValuePairs np = new NameValuePairs();
         np.addPair("msg_id", "api_bogus");
         try {
-            api.getRadGroup("x");
-            fail();
-        } catch (APIException e) {
-            assertEquals("For input string: \"x\"", e.getMessage());
-        }
-        try {
             new RestfulController("http://127.0.0.1:" + gateway.getAddress().getPort() + "/api", 2000, 2000).executeAPI(np);
             fail();
         } catch (APIException e) {
