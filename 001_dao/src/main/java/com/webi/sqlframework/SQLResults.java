@@ -65,7 +65,7 @@ public class SQLResults
 	{
 		if (value == null)
 		{
-			return type.isPrimitive() ? (type == boolean.class ? Boolean.FALSE : convert(0, type)) : null;
+			return type.isPrimitive() ? convert(0, type) : null;
 		}
 		if (value instanceof java.util.Date && Dates.class.isAssignableFrom(type))
 		{
@@ -82,10 +82,6 @@ public class SQLResults
 			if (type == int.class || type == Integer.class)
 			{
 				return n.intValue();
-			}
-			if (type == double.class || type == Double.class)
-			{
-				return n.doubleValue();
 			}
 		}
 		if (type == String.class)
