@@ -25,9 +25,12 @@ public class Timestamps extends Dates
 		super(date);
 	}
 
+	/**
+	 * The wall-clock time in the base time zone, for a TIMESTAMP column.
+	 */
 	public Timestamp getJDBCTimestamp()
 	{
-		return new Timestamp(date.getTime());
+		return Timestamp.valueOf(getDateTime("yyyy-MM-dd HH:mm:ss.SSS"));
 	}
 
 	/**

@@ -22,4 +22,29 @@ public class ClinicianGroups
 	{
 		return statusFlag;
 	}
+
+	public long getPkClinicianGroup()
+	{
+		return pkClinicianGroup;
+	}
+
+	public Long getFkEmr()
+	{
+		return fkEmr;
+	}
+
+	public String getEmrName()
+	{
+		return emrName;
+	}
+
+	public String getEmrStatusFlag()
+	{
+		return emrStatusFlag;
+	}
+
+	public String getEmrHoldForReview()
+	{
+		return emrHoldForReview;
+	}
 }

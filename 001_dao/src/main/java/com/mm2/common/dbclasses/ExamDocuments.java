@@ -18,4 +18,59 @@ public class ExamDocuments
 	private String performingDoctor;
 	private Timestamps doctorSignedOn;
 	private String radiologyGroupName;
+
+	public long getPkExamDocument()
+	{
+		return pkExamDocument;
+	}
+
+	public long getFkExam()
+	{
+		return fkExam;
+	}
+
+	public Long getFkRadiologyGroup()
+	{
+		return fkRadiologyGroup;
+	}
+
+	public String getDocumentFinal()
+	{
+		return documentFinal;
+	}
+
+	public Timestamps getTranscribeTS()
+	{
+		return transcribeTS;
+	}
+
+	public String getCptOrderData()
+	{
+		return cptOrderData;
+	}
+
+	public String getFindings()
+	{
+		return findings;
+	}
+
+	public String getConclusions()
+	{
+		return conclusions;
+	}
+
+	public String getPerformingDoctor()
+	{
+		return performingDoctor;
+	}
+
+	public Timestamps getDoctorSignedOn()
+	{
+		return doctorSignedOn;
+	}
+
+	public String getRadiologyGroupName()
+	{
+		return radiologyGroupName;
+	}
 }

@@ -14,4 +14,39 @@ public class MMeSignXref
 	private Timestamps timeSigned;
 	private String eSignature;
 	private String comments;
+
+	public long getPkMMeSignXref()
+	{
+		return pkMMeSignXref;
+	}
+
+	public long getFkExam()
+	{
+		return fkExam;
+	}
+
+	public long getFkReferringPhysician()
+	{
+		return fkReferringPhysician;
+	}
+
+	public String getRejectedFlag()
+	{
+		return rejectedFlag;
+	}
+
+	public Timestamps getTimeSigned()
+	{
+		return timeSigned;
+	}
+
+	public String getESignature()
+	{
+		return eSignature;
+	}
+
+	public String getComments()
+	{
+		return comments;
+	}
 }

@@ -7,4 +7,14 @@ public class ProcedureTypes
 {
 	private long pkProcedureType;
 	private String name;
+
+	public long getPkProcedureType()
+	{
+		return pkProcedureType;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
 }

@@ -18,4 +18,59 @@ public class ReferringPhysicians
 	private Long fkClinicianGroup;
 	private Timestamps esignLastMailed;
 	private Timestamps lastUpdatedTS;
+
+	public long getPkReferringPhysician()
+	{
+		return pkReferringPhysician;
+	}
+
+	public String getLastName()
+	{
+		return lastName;
+	}
+
+	public String getFirstName()
+	{
+		return firstName;
+	}
+
+	public String getMiddleName()
+	{
+		return middleName;
+	}
+
+	public String getSuffix()
+	{
+		return suffix;
+	}
+
+	public String getDegree()
+	{
+		return degree;
+	}
+
+	public String getPhysicianID()
+	{
+		return physicianID;
+	}
+
+	public String getStatusFlag()
+	{
+		return statusFlag;
+	}
+
+	public Long getFkClinicianGroup()
+	{
+		return fkClinicianGroup;
+	}
+
+	public Timestamps getEsignLastMailed()
+	{
+		return esignLastMailed;
+	}
+
+	public Timestamps getLastUpdatedTS()
+	{
+		return lastUpdatedTS;
+	}
 }

@@ -13,4 +13,34 @@ public class OtherDocumentsBean
 	private String mimeType;
 	private String docFilePath;
 	private Timestamps docTS;
+
+	public long getPkOtherDocument()
+	{
+		return pkOtherDocument;
+	}
+
+	public long getFkExam()
+	{
+		return fkExam;
+	}
+
+	public String getDescription()
+	{
+		return description;
+	}
+
+	public String getMimeType()
+	{
+		return mimeType;
+	}
+
+	public String getDocFilePath()
+	{
+		return docFilePath;
+	}
+
+	public Timestamps getDocTS()
+	{
+		return docTS;
+	}
 }

@@ -42,4 +42,34 @@ public class ClinicianGroupFormBean
 	{
 		return emrHoldForReview;
 	}
+
+	public void setPkClinicianGroup(long pkClinicianGroup)
+	{
+		this.pkClinicianGroup = pkClinicianGroup;
+	}
+
+	public void setName(String name)
+	{
+		this.name = name;
+	}
+
+	public void setStatusFlag(String statusFlag)
+	{
+		this.statusFlag = statusFlag;
+	}
+
+	public void setEmrName(String emrName)
+	{
+		this.emrName = emrName;
+	}
+
+	public void setEmrStatusFlag(String emrStatusFlag)
+	{
+		this.emrStatusFlag = emrStatusFlag;
+	}
+
+	public void setEmrHoldForReview(String emrHoldForReview)
+	{
+		this.emrHoldForReview = emrHoldForReview;
+	}
 }

@@ -10,4 +10,19 @@ public class ClinicianPublishFormBean extends ClinicianGroups
 	private long pkClinicianPatientXref;
 	private Long fkClinicianGroup;
 	private Long fkPatient;
+
+	public long getPkClinicianPatientXref()
+	{
+		return pkClinicianPatientXref;
+	}
+
+	public Long getFkClinicianGroup()
+	{
+		return fkClinicianGroup;
+	}
+
+	public Long getFkPatient()
+	{
+		return fkPatient;
+	}
 }

@@ -6,4 +6,9 @@ package com.mm2.common.base.formbeans;
 public class OrderCompleteFormBean
 {
 	private long imageCount;
+
+	public long getImageCount()
+	{
+		return imageCount;
+	}
 }

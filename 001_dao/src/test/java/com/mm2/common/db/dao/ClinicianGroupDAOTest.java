@@ -10,6 +10,7 @@ import static org.junit.Assert.fail;
 import com.mm2.common.base.formbeans.ClinicianGroupFormBean;
 import com.mm2.common.base.formbeans.ClinicianPublishFormBean;
 import com.mm2.common.dbclasses.ClinicianGroups;
+import com.mm2.common.dbclasses.ReferringPhysicians;
 import com.webi.sqlframework.SQLProcessor;
 import com.webi.sqlframework.SQLResults;
 
@@ -22,15 +23,15 @@ public class ClinicianGroupDAOTest extends DbTest
 {
 	private static final String GROUPS = ClinicianGroups.class.getName();
 
-	private static ClinicianGroupFormBean form(long pk, String name, String status) throws Exception
+	private static ClinicianGroupFormBean form(long pk, String name, String status)
 	{
 		ClinicianGroupFormBean data = new ClinicianGroupFormBean();
-		set(data, "pkClinicianGroup", pk);
-		set(data, "name", name);
-		set(data, "statusFlag", status);
-		set(data, "emrName", "Epic");
-		set(data, "emrStatusFlag", "A");
-		set(data, "emrHoldForReview", "N");
+		data.setPkClinicianGroup(pk);
+		data.setName(name);
+		data.setStatusFlag(status);
+		data.setEmrName("Epic");
+		data.setEmrStatusFlag("A");
+		data.setEmrHoldForReview("N");
 		return data;
 	}
 
@@ -44,18 +45,18 @@ public class ClinicianGroupDAOTest extends DbTest
 		assertEquals(2, all.size());
 		ClinicianGroups east = (ClinicianGroups) all.get(0);
 		assertEquals("Eastside", east.getName());
-		assertNull(field(east, "fkEmr"));
-		long pk = (Long) field(east, "pkClinicianGroup");
+		assertNull(east.getFkEmr());
+		long pk = east.getPkClinicianGroup();
 
 		List active = ClinicianGroupDAO.getGroupListAllWithStatus(DS, "A", GROUPS).list();
 		assertEquals(1, active.size());
 		assertEquals("Westside", ((ClinicianGroups) active.get(0)).getName());
 
-		exec("UPDATE ClinicianGroups SET fkEmr = 7 WHERE pkClinicianGroup = " + pk);
+		exec("UPDATE ClinicianGroups SET fkEmr = 7 WHERE pkClinicianGroup = ?", pk);
 		ClinicianGroupDAO.updateGroup(DS, form(pk, "Eastside North", "A"));
 		ClinicianGroups read = (ClinicianGroups) ClinicianGroupDAO.getGroup(DS, pk, GROUPS).getSingleResultRecord();
 		assertEquals("Eastside North", read.getName());
-		assertEquals(7L, field(read, "fkEmr"));
+		assertEquals(Long.valueOf(7), read.getFkEmr());
 		assertEquals("A", ClinicianGroupDAO.getClincianGroupStatus(DS, pk));
 		assertEquals("Eastside North", ClinicianGroupDAO.getGroupName(DS, pk));
 	}
@@ -85,10 +86,10 @@ public class ClinicianGroupDAOTest extends DbTest
 	{
 		long group = id("INSERT INTO ClinicianGroups (name, statusFlag) VALUES ('Westside', 'A') RETURNING pkClinicianGroup");
 		long phy = id("INSERT INTO ReferringPhysicians (lastName, firstName, fkClinicianGroup) VALUES ('Smith', 'John', ?) RETURNING pkReferringPhysician", group);
-		exec("INSERT INTO ClinicianTempUsers (fkMainEntityID, publishingEntity) VALUES (" + group + ", 'C'), (" + group + ", 'P')");
-		exec("INSERT INTO ClinicianUsers (fkMainEntityID, fkReferringPhysician) VALUES (" + group + ", " + phy + ")");
+		exec("INSERT INTO ClinicianTempUsers (fkMainEntityID, publishingEntity) VALUES (?, 'C'), (?, 'P')", group, group);
+		exec("INSERT INTO ClinicianUsers (fkMainEntityID, fkReferringPhysician) VALUES (?, ?)", group, phy);
 		long patient = patient("Doe");
-		exec("INSERT INTO ClinicianPatientXref (fkClinicianGroup, fkPatient) VALUES (" + group + ", " + patient + ")");
+		exec("INSERT INTO ClinicianPatientXref (fkClinicianGroup, fkPatient) VALUES (?, ?)", group, patient);
 		return new long[] {group, phy, patient};
 	}
 
@@ -103,9 +104,9 @@ public class ClinicianGroupDAOTest extends DbTest
 		assertEquals(0, count("ClinicianPatientXref"));
 		assertEquals(1, count("ClinicianTempUsers WHERE publishingEntity = 'P'"));
 		assertEquals(1, count("ClinicianTempUsers"));
-		Object phy = ReferringPhysicianDAO.getReferringPhysician(DS, keys[1]).getSingleResultRecord();
-		assertNull(field(phy, "fkClinicianGroup"));
-		assertNotNull(field(phy, "lastUpdatedTS"));
+		ReferringPhysicians phy = (ReferringPhysicians) ReferringPhysicianDAO.getReferringPhysician(DS, keys[1]).getSingleResultRecord();
+		assertNull(phy.getFkClinicianGroup());
+		assertNotNull(phy.getLastUpdatedTS());
 	}
 
 	@Test
@@ -113,7 +114,8 @@ public class ClinicianGroupDAOTest extends DbTest
 	{
 		long[] keys = groupWithLinks();
 		// a row that still points at the group makes the last DELETE fail
-		exec("CREATE TABLE Blocker (fk BIGINT REFERENCES ClinicianGroups); INSERT INTO Blocker VALUES (" + keys[0] + ")");
+		exec("CREATE TABLE Blocker (fk BIGINT REFERENCES ClinicianGroups)");
+		exec("INSERT INTO Blocker VALUES (?)", keys[0]);
 		try
 		{
 			ClinicianGroupDAO.removeGroup(DS, form(keys[0], "Westside", "A"));
@@ -126,8 +128,8 @@ public class ClinicianGroupDAOTest extends DbTest
 		assertEquals(1, count("ClinicianUsers"));
 		assertEquals(1, count("ClinicianPatientXref"));
 		assertEquals(2, count("ClinicianTempUsers"));
-		Object phy = ReferringPhysicianDAO.getReferringPhysician(DS, keys[1]).getSingleResultRecord();
-		assertEquals(keys[0], field(phy, "fkClinicianGroup"));
+		ReferringPhysicians phy = (ReferringPhysicians) ReferringPhysicianDAO.getReferringPhysician(DS, keys[1]).getSingleResultRecord();
+		assertEquals(Long.valueOf(keys[0]), phy.getFkClinicianGroup());
 	}
 
 	@Test
@@ -140,8 +142,8 @@ public class ClinicianGroupDAOTest extends DbTest
 		assertEquals(1, byPatient.size());
 		ClinicianPublishFormBean row = (ClinicianPublishFormBean) byPatient.get(0);
 		assertEquals("Westside", row.getName());
-		assertEquals(patient, field(row, "fkPatient"));
-		assertTrue((Long) field(row, "pkClinicianPatientXref") > 0);
+		assertEquals(Long.valueOf(patient), row.getFkPatient());
+		assertTrue(row.getPkClinicianPatientXref() > 0);
 
 		SQLResults byPhy = ClinicianGroupDAO.getClinicianGroupsByRefPhysicianID(DS, keys[1]);
 		assertEquals("Westside", ((ClinicianGroups) byPhy.getSingleResultRecord()).getName());

@@ -3,12 +3,10 @@ package com.mm2.common.db.dao;
 import com.mm2.common.MM2DataSource;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.Statement;
 
 import org.junit.Before;
 
@@ -31,11 +29,15 @@ public abstract class DbTest
 		}
 	}
 
-	protected static void exec(String sql) throws Exception
+	protected static void exec(String sql, Object... params) throws Exception
 	{
-		try (Connection c = DS.getConnection(); Statement s = c.createStatement())
+		try (Connection c = DS.getConnection(); PreparedStatement ps = c.prepareStatement(sql))
 		{
-			s.execute(sql);
+			for (int i = 0; i < params.length; i++)
+			{
+				ps.setObject(i + 1, params[i]);
+			}
+			ps.execute();
 		}
 	}
 
@@ -57,31 +59,6 @@ public abstract class DbTest
 	protected static long count(String from) throws Exception
 	{
 		return id("SELECT count(*) FROM " + from);
-	}
-
-	protected static Object field(Object bean, String name) throws Exception
-	{
-		for (Class<?> c = bean.getClass(); c != null; c = c.getSuperclass())
-		{
-			try
-			{
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(bean);
-			}
-			catch (NoSuchFieldException e)
-			{
-				// look in the superclass
-			}
-		}
-		throw new NoSuchFieldException(name);
-	}
-
-	protected static void set(Object bean, String name, Object value) throws Exception
-	{
-		Field f = bean.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(bean, value);
 	}
 
 	protected static long patient(String lastName) throws Exception

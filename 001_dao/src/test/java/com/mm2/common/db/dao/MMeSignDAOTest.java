@@ -42,11 +42,11 @@ public class MMeSignDAOTest extends DbTest
 		long phy = phy("Smith");
 		long patient = patient("Doe");
 		long exam = exam(patient, phy);
-		exec("INSERT INTO ExamDocuments (fkExam, documentFinal) VALUES (" + exam + ", 'Y'), (" + exam + ", 'Y'), (" + exam + ", 'N')");
+		exec("INSERT INTO ExamDocuments (fkExam, documentFinal) VALUES (?, 'Y'), (?, 'Y'), (?, 'N')", exam, exam, exam);
 		long pk = esign(exam, phy);
 
 		MMeSignXref read = MMeSignDAO.read(DS, phy, exam);
-		assertEquals(pk, field(read, "pkMMeSignXref"));
+		assertEquals(pk, read.getPkMMeSignXref());
 		assertNull(MMeSignDAO.read(DS, phy + 1, exam));
 
 		List pending = MMeSignDAO.getUnsignedRecords(DS, phy, PendingRow.class.getName());
@@ -61,9 +61,9 @@ public class MMeSignDAOTest extends DbTest
 
 		MMeSignDAO.sign(DS, pk, "jsmith");
 		read = MMeSignDAO.read(DS, phy, exam);
-		assertEquals("N", field(read, "rejectedFlag"));
-		assertEquals("jsmith", field(read, "eSignature"));
-		assertNotNull(field(read, "timeSigned"));
+		assertEquals("N", read.getRejectedFlag());
+		assertEquals("jsmith", read.getESignature());
+		assertNotNull(read.getTimeSigned());
 		assertTrue(MMeSignDAO.getUnsignedRecords(DS, phy, PendingRow.class.getName()).isEmpty());
 		assertFalse(MMeSignDAO.hasUnsignedRecordsByPatientID(DS, patient, EXAMS));
 		assertFalse(MMeSignDAO.hasUnsignedRecords(DS, patient, phy, EXAMS));
@@ -79,9 +79,9 @@ public class MMeSignDAOTest extends DbTest
 
 		MMeSignDAO.reject(DS, pk, "wrong patient");
 		MMeSignXref read = MMeSignDAO.read(DS, phy, exam);
-		assertEquals("Y", field(read, "rejectedFlag"));
-		assertEquals("wrong patient", field(read, "comments"));
-		assertNull(field(read, "timeSigned"));
+		assertEquals("Y", read.getRejectedFlag());
+		assertEquals("wrong patient", read.getComments());
+		assertNull(read.getTimeSigned());
 		assertFalse(MMeSignDAO.hasUnsignedRecords(DS, patient, phy, EXAMS));
 	}
 

@@ -25,21 +25,26 @@ public class ReferringPhysicianDAOTest extends DbTest
 		id("INSERT INTO ReferringPhysicians (lastName, firstName, statusFlag) VALUES ('Smith', 'Karl', 'A') RETURNING pkReferringPhysician");
 	}
 
-	private static List<String> names(List rows) throws Exception
+	private static List<String> names(List rows)
 	{
 		List<String> names = new java.util.ArrayList<String>();
 		for (Object row : rows)
 		{
-			names.add(field(row, "lastName") + " " + field(row, "firstName"));
+			names.add(((ReferringPhysicians) row).getLastName() + " " + ((ReferringPhysicians) row).getFirstName());
 		}
 		return names;
+	}
+
+	private static ReferringPhysicians read(long id) throws Exception
+	{
+		return (ReferringPhysicians) ReferringPhysicianDAO.getReferringPhysician(DS, id).getSingleResultRecord();
 	}
 
 	@Test
 	public void readAndNameSearches() throws Exception
 	{
 		physicians();
-		assertEquals("John", field(ReferringPhysicianDAO.getReferringPhysician(DS, smith).getSingleResultRecord(), "firstName"));
+		assertEquals("John", read(smith).getFirstName());
 
 		assertEquals(List.of("Smith John", "Smithers Jane"), names(ReferringPhysicianDAO.getListByLastNameFirstName(DS, "Smi", "J", PHYS).list()));
 		assertEquals(List.of("Smith John"), names(ReferringPhysicianDAO.getListByLastNameFirstNameStatus(DS, "Smi", "J", "A", PHYS).list()));
@@ -64,13 +69,13 @@ public class ReferringPhysicianDAOTest extends DbTest
 		assertEquals(List.of("Smith John"), names(ReferringPhysicianDAO.getActiveReferringPhysicianByGroupID(DS, group, PHYS).list()));
 
 		ReferringPhysicianDAO.unlinkLinkReferringFromGroup(DS, null, smith);
-		Object phy = ReferringPhysicianDAO.getReferringPhysician(DS, smith).getSingleResultRecord();
-		assertNull(field(phy, "fkClinicianGroup"));
-		assertNotNull(field(phy, "lastUpdatedTS"));
+		ReferringPhysicians phy = read(smith);
+		assertNull(phy.getFkClinicianGroup());
+		assertNotNull(phy.getLastUpdatedTS());
 		ReferringPhysicianDAO.unlinkLinkReferringFromGroup(DS, group, smith);
 		assertEquals(2, ReferringPhysicianDAO.getReferringPhysicianByGroupID(DS, group, PHYS).list().size());
 
 		ReferringPhysicianDAO.updateEsignMailDate(DS, smith);
-		assertNotNull(field(ReferringPhysicianDAO.getReferringPhysician(DS, smith).getSingleResultRecord(), "esignLastMailed"));
+		assertNotNull(read(smith).getEsignLastMailed());
 	}
 }
