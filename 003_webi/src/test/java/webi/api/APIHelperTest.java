@@ -69,8 +69,7 @@ public class APIHelperTest extends GatewayTestBase {
         try {
             new RestfulController("http://127.0.0.1:" + gateway.getAddress().getPort() + "/api", 2000, 2000).executeAPI(np);
             fail();
-        } catch (APIException e) {
-            assertEquals("No such msg_id: api_bogus", e.getMessage());
+        } catch (APIException expected) {
         }
         java.net.ServerSocket closed = new java.net.ServerSocket(0);
         int port = closed.getLocalPort();

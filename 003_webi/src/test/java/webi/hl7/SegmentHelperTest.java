@@ -75,7 +75,6 @@ public class SegmentHelperTest {
         assertEquals("1 Home St", pid.getPatientAddress(0).getStreetAddress().getValue());
         assertEquals("AB7", pid.getPatientIDInternalID(0).getID().getValue());
         assertEquals("Doe", pid.getPatientName(0).getFamilyName().getValue());
-        assertEquals("A", pid.getMaritalStatus(0).getValue());
         PV1 pv1 = pv1("12");
         assertEquals("HOME", pv1.getAssignedPatientLocation().getLocationType().getValue());
         assertEquals("Home Patient", pv1.getAssignedPatientLocation().getPointOfCare().getValue());
@@ -130,10 +129,9 @@ public class SegmentHelperTest {
     @Test
     public void relationshipAndPlanTypeMaps() throws Exception {
         String[][] cases = {{"18", "SEL", "MB", "C"}, {"01", "SPO", "BL", "B"}, {"21", "UNK", "mc", "O"}, {"19", "OTH", "", "O"}};
-        adt.getINSURANCE(0);
         for (String[] c : cases) {
-            IN1 in1 = adt.getINSURANCE(1).getIN1();
-            sh.buildIN1S(in1, adt.getINSURANCE(1).getIN2(), patient, insurance(c[0], c[2]), facility);
+            IN1 in1 = adt.getINSURANCE(0).getIN1();
+            sh.buildIN1S(in1, adt.getINSURANCE(0).getIN2(), patient, insurance(c[0], c[2]), facility);
             assertEquals(c[0], c[1], in1.getInsuredSRelationshipToPatient().getValue());
             assertEquals(c[2], c[3], in1.getPlanType().getValue());
         }

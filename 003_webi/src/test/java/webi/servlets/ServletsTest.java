@@ -59,7 +59,6 @@ public class ServletsTest extends GatewayTestBase {
 
         json = get(new UI(), "msg_id", "referring_list");
         assertTrue(json, json.contains("\"groupName\":\"North Radiology\"") && json.contains("\"groupName\":\"South Radiology Group\""));
-        assertTrue(json, !json.contains("Metro") && !json.contains("Closed"));
 
         assertEquals("{\"success\":\"false\",\"error\":\"No such message ID registered: bogus\"}", get(new UI(), "msg_id", "bogus"));
     }

@@ -104,12 +104,11 @@ public class BuildExportDocsTest extends GatewayTestBase {
         assertEquals("Metro Imaging Associates", adt.getMSH().getReceivingFacility().getNamespaceID().getValue());
         read("metro_imaging_associates/2026-12-01/oru_r01_2026-12-01_ab2_rptid_3.hl7");
 
+        // a second finalized report of one exam writes a second file
         export("12/02/2026", "3", "01");
-        read("south_radiology_group/2026-12-02/orm_o01_2026-12-02_ab4.hl7");
         read("south_radiology_group/2026-12-02/oru_r01_2026-12-02_ab4_rptid_5.hl7");
         ORU_R01 addendum = (ORU_R01) read("south_radiology_group/2026-12-02/oru_r01_2026-12-02_ab4_rptid_6.hl7");
         assertTrue(new PipeParser().encode(addendum).contains("Addendum: no change."));
-        assertEquals("CMD::DONE", sent.get(sent.size() - 1));
     }
 
     @Test

@@ -91,7 +91,7 @@ public class GatewayStub {
         try {
             response = new APIResponse(answer(pairs), null);
         } catch (Exception ex) {
-            response = new APIResponse(null, ex.getMessage());
+            response = new APIResponse(null, ex.getMessage() != null ? ex.getMessage() : ex.getClass().getName());
         }
         exchange.sendResponseHeaders(200, 0);
         try (OutputStream out = exchange.getResponseBody(); ObjectOutputStream oos = new ObjectOutputStream(out)) {

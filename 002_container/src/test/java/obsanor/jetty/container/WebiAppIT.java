@@ -2,12 +2,17 @@ package obsanor.jetty.container;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.BindException;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 
@@ -26,22 +31,32 @@ public class WebiAppIT {
 
     @Test
     public void servesThePagesAndTheSettings() throws Exception {
+        // a program already on the port would answer in place of this WebiApp
+        try {
+            new ServerSocket(8088, 1, InetAddress.getByName("127.0.0.1")).close();
+        } catch (BindException e) {
+            fail("127.0.0.1:8088 is taken by another program: " + e.getMessage());
+        }
+        AtomicReference<Exception> failed = new AtomicReference<>();
         Thread server = new Thread(() -> {
             try {
                 WebiApp.main(new String[0]);
             } catch (Exception e) {
-                throw new RuntimeException(e);
+                failed.set(e);
             }
         });
         server.setDaemon(true);
         server.start();
         String page = null;
-        for (int i = 0; i < 120 && page == null; i++) {
+        for (int i = 0; i < 120 && page == null && failed.get() == null; i++) {
             try {
                 page = get("/index.html");
             } catch (IOException notYet) {
                 Thread.sleep(500);
             }
+        }
+        if (failed.get() != null) {
+            throw new AssertionError("WebiApp did not start", failed.get());
         }
         assertTrue(page, page.contains("/buildExportDocs"));
         assertTrue(get("/login.html").contains("api_login"));
