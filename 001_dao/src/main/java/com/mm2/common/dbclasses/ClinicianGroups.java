@@ -5,13 +5,13 @@ package com.mm2.common.dbclasses;
  */
 public class ClinicianGroups
 {
-	private long pkClinicianGroup;
-	private String name;
-	private String statusFlag;
-	private Long fkEmr;
-	private String emrName;
-	private String emrStatusFlag;
-	private String emrHoldForReview;
+	protected long pkClinicianGroup;
+	protected String name;
+	protected String statusFlag;
+	protected Long fkEmr;
+	protected String emrName;
+	protected String emrStatusFlag;
+	protected String emrHoldForReview;
 
 	public String getName()
 	{

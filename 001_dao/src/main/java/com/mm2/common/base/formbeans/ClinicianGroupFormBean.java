@@ -1,48 +1,12 @@
 package com.mm2.common.base.formbeans;
 
+import com.mm2.common.dbclasses.ClinicianGroups;
+
 /**
  * A clinician group as the group form edits it.
  */
-public class ClinicianGroupFormBean
+public class ClinicianGroupFormBean extends ClinicianGroups
 {
-	private long pkClinicianGroup;
-	private String name;
-	private String statusFlag;
-	private Long fkEmr;
-	private String emrName;
-	private String emrStatusFlag;
-	private String emrHoldForReview;
-
-	public long getPkClinicianGroup()
-	{
-		return pkClinicianGroup;
-	}
-
-	public String getName()
-	{
-		return name;
-	}
-
-	public String getStatusFlag()
-	{
-		return statusFlag;
-	}
-
-	public String getEmrName()
-	{
-		return emrName;
-	}
-
-	public String getEmrStatusFlag()
-	{
-		return emrStatusFlag;
-	}
-
-	public String getEmrHoldForReview()
-	{
-		return emrHoldForReview;
-	}
-
 	public void setPkClinicianGroup(long pkClinicianGroup)
 	{
 		this.pkClinicianGroup = pkClinicianGroup;
