@@ -31,14 +31,7 @@ public abstract class DbTest
 
 	protected static void exec(String sql, Object... params) throws Exception
 	{
-		try (Connection c = DS.getConnection(); PreparedStatement ps = c.prepareStatement(sql))
-		{
-			for (int i = 0; i < params.length; i++)
-			{
-				ps.setObject(i + 1, params[i]);
-			}
-			ps.execute();
-		}
+		DS.updateData(sql, params);
 	}
 
 	/** Runs an INSERT ... RETURNING and gives back the new key. */
