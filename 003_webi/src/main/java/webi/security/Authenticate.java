@@ -20,7 +20,8 @@ import obsanor.api.webgateway.NameValuePairs;
 import obsanor.api.webgateway.RestfulController;
 
 /**
- * Handles login, logout and ping over both GET and POST, and normally answers with a JSON body.
+ * Handles login over POST, logout and ping over both GET and POST, and normally answers with a
+ * JSON body.
  */
 @WebServlet("/auth")
 public class Authenticate extends HttpServlet
@@ -44,14 +45,14 @@ public class Authenticate extends HttpServlet
         MMApiResponseBean loginResp = null;
         JSONWebiHelper jsonHelper = new JSONWebiHelper();
         // This stays the fixed success body unless the msg_id is unknown or a gateway call throws.
-        // The login outcome is only logged, never returned to the client.
+        // A refused login comes back from the gateway as an APIException, so its message is the
+        // error body.
         String jsonStr = "{\"success\": \"true\"}";
         APIResponse resp = null;
         try
         {
-            // A request without msg_id makes this switch throw NullPointerException, which the
-            // catch below does not handle, so no JSON body is written.
-            switch (msg_id)
+            // A request without msg_id goes to the default branch's error body.
+            switch (String.valueOf(msg_id))
             {
                 case "api_login":
                     NameValuePairs np = new NameValuePairs();
@@ -101,9 +102,9 @@ public class Authenticate extends HttpServlet
             jsonHelper.setErrorMsg(ex.getMessage());
             jsonStr = jsonHelper.jsonToErrorString();
         }
-        PrintWriter out = response.getWriter();
         response.setContentType("application/json");
         response.setCharacterEncoding("UTF-8");
+        PrintWriter out = response.getWriter();
         out.print(jsonStr);
         out.flush();
     }
@@ -112,6 +113,12 @@ public class Authenticate extends HttpServlet
     @Override
     protected void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException
     {
+        // The password and pin must not travel in a URL.
+        if ("api_login".equals(request.getParameter("msg_id")))
+        {
+            response.sendError(HttpServletResponse.SC_METHOD_NOT_ALLOWED, "Log in with POST");
+            return;
+        }
         processRequest(request, response);
     }
 

@@ -49,14 +49,12 @@ public class UI extends HttpServlet
         Map<String, String> map = new HashMap<String, String>();
         try
         {
-            // A request without msg_id makes this switch throw NullPointerException. The catch
-            // below only handles IOException and APIException, so no JSON body is written.
-            switch (msg_id)
+            // A request without msg_id goes to the default branch's error body.
+            switch (String.valueOf(msg_id))
             {
                 case "settings_list":
-                    // Keys come from the application properties, but each value is read from the
-                    // servlet context init parameters. A key with no matching init parameter is
-                    // stored with a null value.
+                    // Keys and values come from the application properties, so user settings and
+                    // the normalized output path are shown.
                     Enumeration<?> e = appProps.propertyNames();
                     while (e.hasMoreElements())
                     {
@@ -64,7 +62,7 @@ public class UI extends HttpServlet
                         // Only keys under the "app.setting." prefix are exposed to the client.
                         if (key.startsWith("app.setting.")) 
                         {
-                            String value = getServletContext().getInitParameter(key);
+                            String value = appProps.getProperty(key);
                             map.put(key, value);
                         }                        
                         
@@ -98,9 +96,9 @@ public class UI extends HttpServlet
         }
         // Every path that reaches this point writes exactly one JSON body, whether it reports
         // success, data or an error.
-        PrintWriter out = response.getWriter();
         response.setContentType("application/json");
         response.setCharacterEncoding("UTF-8");
+        PrintWriter out = response.getWriter();
         out.print(jsonStr);
         out.flush();
     }
