@@ -5,6 +5,7 @@ import ca.uhn.hl7v2.model.DataTypeException;
 import ca.uhn.hl7v2.model.v23.datatype.ST;
 import ca.uhn.hl7v2.model.v23.group.ORM_O01_ORDER_DETAIL;
 import ca.uhn.hl7v2.model.v23.group.ORU_R01_ORDER_OBSERVATION;
+import ca.uhn.hl7v2.model.v23.group.ORU_R01_RESPONSE;
 import ca.uhn.hl7v2.model.v23.message.ORU_R01;
 import ca.uhn.hl7v2.model.v23.segment.GT1;
 import ca.uhn.hl7v2.model.v23.segment.IN1;
@@ -461,13 +462,13 @@ public class SegmentHelper {
 		schDate = schDate + schTime;
 		orc.getQuantityTiming().getStartDateTime().getTimeOfAnEvent().setValue(HL7Utils.noNulls(schDate));
 		
-		String compTS = "";
+		// The scheduled date-time is used when there is no completion timestamp or it formats to
+		// an empty string.
+		String compTS = schDate;
 		if(exam.getOrderCompleteTS()!= null) {
 			Timestamps cts = exam.getOrderCompleteTS();
 			cts.setBaseTimeZone(tz);
 			compTS = cts.getDateTime("yyyyMMddHHmmss");
-			// The scheduled date-time is used only when the completion timestamp formats to an
-			// empty string.
 			if(GeneralUtils.nullOrEmpty(compTS)) {
 				compTS = schDate;
 			}
@@ -549,7 +550,8 @@ public class SegmentHelper {
 			
 			CPTOrderParts part = lstCptOrderParts.get(x);
 
-			OBR obr = od.getOBR();
+			// Each part gets its own OBR, in the x-th ORDER_OBSERVATION of od's RESPONSE.
+			OBR obr = ((ORU_R01_RESPONSE) od.getParent()).getORDER_OBSERVATION(x).getOBR();
 			obr.getSetIDObservationRequest().setValue((x+1)+"");
 			obr.getPlacerOrderNumber(0).getEntityIdentifier().setValue(HL7Utils.noNulls(placerOrderNbr));
 			obr.getFillerOrderNumber().getEntityIdentifier().setValue(HL7Utils.noNulls(accession));
@@ -597,7 +599,7 @@ public class SegmentHelper {
 		obx.getObservationIdentifier().getText().setValue(HL7Utils.noNulls(HL7Utils.normalizeText((procedure))));
 		
 		ST st = new ST(oru);		      
-        String pName = paBean.getLastName() + ", " + paBean.getFirstName() + " " + paBean.getMiddleName();
+        String pName = HL7Utils.noNulls(paBean.getLastName()) + ", " + HL7Utils.noNulls(paBean.getFirstName()) + " " + HL7Utils.noNulls(paBean.getMiddleName());
 		st.setValue("Patient Report for: " + pName);
         
         obx.getObservationValue(0).setData(st);

@@ -87,6 +87,8 @@ public class BuildExportDocsTest extends GatewayTestBase {
         assertEquals("Sam", orm.getORDER(0).getORDER_DETAIL().getOBR().getTechnician(0).getOPName().getGivenName().getValue());
 
         ORU_R01 oru = (ORU_R01) read("north_radiology/2026-12-01/oru_r01_2026-12-01_ab1_rptid_1.hl7");
+        assertEquals("73560-(LT)", oru.getRESPONSE().getORDER_OBSERVATION(0).getOBR().getUniversalServiceIdentifier().getIdentifier().getValue());
+        assertEquals("71045", oru.getRESPONSE().getORDER_OBSERVATION(1).getOBR().getUniversalServiceIdentifier().getIdentifier().getValue());
         String notes = new PipeParser().encode(oru);
         assertTrue(notes, notes.contains("Lungs are clear."));
         assertTrue(notes, notes.contains("Procedure: X-RAY KNEE 1-2 VIEWS - Left (73560); CHEST 1 VIEW (71045)"));
