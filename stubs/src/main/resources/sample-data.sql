@@ -45,5 +45,5 @@ INSERT INTO ExamDocuments (fkExam, fkRadiologyGroup, documentFinal, transcribeTS
 	(1, 2, 'N', '2026-12-01 12:05', '71045 CHEST 1 VIEW', 'Draft.', 'Draft.', 'Dr. Alan Reed', NULL),
 	(2, 1, 'Y', '2026-12-01 13:00', '71046 CHEST 2 VIEWS', 'Mild effusion.', 'Small left effusion.', 'Dr. Bea Cole', '2026-12-01 13:20'),
 	(3, 3, 'N', '2026-12-01 14:00', '72100 LUMBAR SPINE', 'Draft.', 'Draft.', 'Dr. Cy Hale', NULL),
-	(4, 3, 'Y', '2026-12-02 09:00', '73610-(RT) X-RAY ANKLE 3 VIEWS', 'Soft tissue swelling.', 'No fracture.', 'Dr. Cy Hale', '2026-12-02 09:10'),
+	(4, 3, 'Y', '2026-12-02 09:00', '73610-(RT) X-RAY ANKLE 3 VIEWS', E'Soft tissue swelling.\nNo joint effusion.', 'No fracture.', 'Dr. Cy Hale', '2026-12-02 09:10'),
 	(4, 3, 'Y', '2026-12-02 15:00', '73610-(RT) X-RAY ANKLE 3 VIEWS', 'Addendum: no change.', 'No fracture.', 'Dr. Cy Hale', '2026-12-02 15:05');

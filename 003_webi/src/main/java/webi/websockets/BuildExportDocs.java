@@ -89,7 +89,7 @@ public class BuildExportDocs {
 
     @OnClose
     public synchronized void onClose(CloseReason reason, Session session) {
-        sendMessage("Closing a WebSocket due to " + reason.getReasonPhrase());
+        logger.info("Closing a WebSocket due to " + reason.getReasonPhrase());
     }
 
     @OnError
@@ -121,6 +121,10 @@ public class BuildExportDocs {
                     String adt_option = map.get("adt_option");
                     Boolean rpts = Boolean.valueOf(map.get("rpts"));
                     Boolean orders = Boolean.valueOf(map.get("orders"));
+                    // parseRequestData has already sent the error for a missing date or facility.
+                    if (GeneralUtils.nullOrEmpty(dosDate) || GeneralUtils.nullOrEmpty(radGroupId)) {
+                        break;
+                    }
 
                     String jdbcDate = "";
                     try {
@@ -187,6 +191,7 @@ public class BuildExportDocs {
     }
 
     public synchronized void sendError(String message) {
+        errorList.add(message);
         if (GeneralUtils.nullOrEmpty(message)) {
             logger.info("BuildExportDocs sendError: message passed in was null or empty, not processing.");
             return;
@@ -289,6 +294,7 @@ public class BuildExportDocs {
         if (list.size() > 0) {
             for (int i=0, n=list.size(); i<n; i++) {
                 PatientDateSearchBean bean = list.get(i);
+                int errors = errorList.size();
                 sendMessage("Processing Exam ID: " + bean.getPkExam() + " Facility ID: " + bean.getPkFacility() + " Patient ID: " + bean.getPkPatient());
                 Exams exam = api.getExam(bean.getPkExam());
                 Patients patient = api.getPatient(bean.getPkPatient());
@@ -315,7 +321,10 @@ public class BuildExportDocs {
                     export_ORU(bean, patient, provider, facility, radGrp, exam, tech, rphys);
                     sendMessage("Done ORU Messages...");
                 }
-                successlogger.info("Processed Exam ID: " + bean.getPkExam() + " Facility ID: " + bean.getPkFacility() + " Patient ID: " + bean.getPkPatient() + " for DOS: " + jdbcDate);
+                // An exam whose export sent an error is not logged as processed.
+                if (errorList.size() == errors) {
+                    successlogger.info("Processed Exam ID: " + bean.getPkExam() + " Facility ID: " + bean.getPkFacility() + " Patient ID: " + bean.getPkPatient() + " for DOS: " + jdbcDate);
+                }
             }
         } else {
             sendMessage("No results found for date " + jdbcDate + " -- please try again.");
@@ -504,6 +513,10 @@ public class BuildExportDocs {
 
                 int start = 1 + i;
                 sh.buildOBX(oru, start, exam, patient);
+                // The notes of an earlier, longer report must not stay behind in this one.
+                while (ob.getOBSERVATION().getNTEReps() > 0) {
+                    ob.getOBSERVATION().removeNTE(0);
+                }
                 sh.buildNTE_Report(ob, rpt, patient, facility, exam);
                 writeToFile(createFileName(type, dos, radGrpName, accession, "_rptID_" + rpt.getPkExamDocument()), parser.encode(oru));
             }

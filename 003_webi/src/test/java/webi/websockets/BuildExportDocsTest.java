@@ -111,6 +111,8 @@ public class BuildExportDocsTest extends GatewayTestBase {
         read("south_radiology_group/2026-12-02/oru_r01_2026-12-02_ab4_rptid_5.hl7");
         ORU_R01 addendum = (ORU_R01) read("south_radiology_group/2026-12-02/oru_r01_2026-12-02_ab4_rptid_6.hl7");
         assertTrue(new PipeParser().encode(addendum).contains("Addendum: no change."));
+        // the first report's extra findings line leaves no note behind in the shorter addendum
+        assertEquals(29, addendum.getRESPONSE().getORDER_OBSERVATION().getOBSERVATION().getNTEReps());
     }
 
     @Test
