@@ -212,7 +212,7 @@ public class SegmentHelper {
         
 		String cid = value + key;
 		
-		in1.getInsuranceCompanyID().getCx1_ID().setValue(cid);
+		in1.getInsuranceCompanyID().getID().setValue(cid);
 		in1.getInsuranceCompanyName().getOrganizationName().setValue(HL7Utils.noNulls(ipsPBean.getPayerName()));
 		in1.getInsuranceCompanyAddress().getStreetAddress().setValue(HL7Utils.noNulls(ipsPBean.getPayerAddr1()));
 		in1.getInsuranceCompanyAddress().getOtherDesignation().setValue(HL7Utils.noNulls(ipsPBean.getPayerAddr2()));
@@ -407,7 +407,7 @@ public class SegmentHelper {
 			in1.getInsuredSAddress().getStateOrProvince().setValue(HL7Utils.noNulls(ipsSBean.getSubscriberState()));
 			in1.getInsuredSAddress().getZipOrPostalCode().setValue(HL7Utils.noNulls(ipsSBean.getSubscriberPostalCode()));
 			
-			in1.getIn143_InsuredSSex().setValue(HL7Utils.noNulls(ipsSBean.getSubscriberGenderCode()));
+			in1.getInsuredSSex().setValue(HL7Utils.noNulls(ipsSBean.getSubscriberGenderCode()));
 		    	        
 		    value = HL7Utils.noNulls(ipsSBean.getSubscriberSSNum());
            value = HL7Utils.formatSSNum(value);
