@@ -145,7 +145,6 @@ public class APIHelper
     public List<ResponsiblePartyBean> getRPList(long id) throws APIException, IOException
     {
         NameValuePairs np = new NameValuePairs();
-        ResponsiblePartyBean rpbean = null;
         np.addPair("msg_id", "api_patient_insurance_responsible_party");
         np.addPair("pkPatient", String.valueOf(id));
         APIResponse response = controller.executeAPI(np);
@@ -158,8 +157,7 @@ public class APIHelper
         np.addPair("msg_id", "api_facility_id");
         np.addPair("pkFacility", String.valueOf(id));
         APIResponse response = controller.executeAPI(np);
-        FacilityBean facilityBean = (FacilityBean) response.getData();
-        return facilityBean;
+        return (FacilityBean) response.getData();
     }
 
     /**
