@@ -60,10 +60,10 @@ public class WebiApp {
         //Create a list of the java api configuration classes to be set on the server instance
         Configuration.ClassList classlist = Configuration.ClassList.setServerDefault(SERVER);
         //Configure the server instance for the list  of classed to be used in Java API;
-        classlist.addAfter("org.eclipse.jetty.webapp.FragmentConfiguration", new String[]{"org.eclipse.jetty.plus.webapp.EnvConfiguration", "org.eclipse.jetty.plus.webapp.PlusConfiguration"});
+        classlist.addAfter("org.eclipse.jetty.webapp.FragmentConfiguration", "org.eclipse.jetty.plus.webapp.EnvConfiguration", "org.eclipse.jetty.plus.webapp.PlusConfiguration");
         // Jetty applies configurations in list order, so annotations are processed before
         // jetty-web.xml.
-        classlist.addBefore("org.eclipse.jetty.webapp.JettyWebXmlConfiguration", new String[]{"org.eclipse.jetty.annotations.AnnotationConfiguration"});
+        classlist.addBefore("org.eclipse.jetty.webapp.JettyWebXmlConfiguration", "org.eclipse.jetty.annotations.AnnotationConfiguration");
 
         //Create an instance of the http connector
         System.out.println("set up http connector");
